@@ -180,8 +180,8 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
                    like.put("like", true);
 
                    // This changes the caller's object as well as the copy stored under the like
-                   // document, so the caller sees like == 1 afterwards.
-                   konstArt.setLike(1);
+                   // document, so the caller sees the count plus one afterwards.
+                   konstArt.setLike(konstArt.getLike() + 1);
                    docRef.set(konstArt).addOnCompleteListener(task1 -> {
 
                        Log.d("qqqqqwee", "isload task1 ");

@@ -94,7 +94,7 @@ public class LazyAdapterGrid extends BaseAdapter {
 
                     // rez -1 means the like was removed; 1 means it was added. On -1 the shown
                     // count drops by one and the preference becomes "0". Otherwise the count stays
-                    // as the object holds it, which actionLike has already set to 1.
+                    // as the object holds it, which actionLike has already raised by one.
                     MyListener listener = rez -> {
                         Log.i("retuer", "getView: "+position + "  " + rez);
                         fav.setImageResource(rez == -1 ? R.drawable.ic_action_unlike : R.drawable.ic_action_like);

@@ -432,8 +432,9 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             }
         });
         // This runs last because getLastData uses bar and updateUI uses the header views bound
-        // above. start() runs on every onStart, so each return to the screen rebinds the views and
-        // requests data again.
+        // above. start() runs on every onStart, so each return to the screen rebinds the views,
+        // clears the list and requests data again.
+        konstArts.clear();
         getLastData();
     }
 

@@ -1,0 +1,71 @@
+package com.vk.narodrecept;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Helpers of the tests. The Firestore stand-in keeps its documents for the life of the test JVM,
+ * so each test adds articles above the highest id stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Adds one article per title, with ids above the highest stored, likes 5 and views 7.
+     */
+    static List<KonstArt> addArticles(String category, String... titles) {
+        FirestoreDB db = new FirestoreDB(null);
+        int[] last = {0};
+        db.getLastIndex(i -> last[0] = i);
+        idle();
+        List<KonstArt> added = new ArrayList<>();
+        for (String title : titles) {
+            KonstArt k = new KonstArt(++last[0], title, null, "Текст: " + title, null, 0);
+            k.setCategory(category);
+            k.setLike(5);
+            k.setView(7);
+            db.addContent(k);
+            added.add(k);
+        }
+        idle();
+        return added;
+    }
+
+    /**
+     * Starts the manifest's launcher activity, as Android would.
+     */
+    static MenuActivity launch() throws Exception {
+        App app = (App) RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        MenuActivity activity = (MenuActivity) Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static List<String> rowTitles(Activity activity) {
+        ListView list = activity.findViewById(R.id.listvsd);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView19)).getText().toString());
+        }
+        return titles;
+    }
+}
