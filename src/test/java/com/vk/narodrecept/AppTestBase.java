@@ -1,5 +1,6 @@
 package com.vk.narodrecept;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vk.narodrecept.listener.ListenerData;
+
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Helpers of the tests. The Firestore stand-in keeps its documents for the life of the test JVM,
@@ -62,6 +66,36 @@ public abstract class AppTestBase {
         }
         idle();
         return added;
+    }
+
+    /**
+     * The stored article with this id, through the query of the fresh list.
+     */
+    static KonstArt fetch(int id) {
+        List<KonstArt> found = new ArrayList<>();
+        new FirestoreDB(null).getFreshArticle(new ListenerData() {
+            @Override
+            public void getDataFromFirestore(List<KonstArt> konstArtList) {
+                found.addAll(konstArtList);
+            }
+
+            @Override
+            public void LastIndex(int i) {
+            }
+        }, id + 1, null);
+        idle();
+        return found.get(0);
+    }
+
+    /**
+     * Idles the main looper until the condition holds, while background threads work.
+     */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /**
