@@ -18,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +34,11 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /**
+     * The lifecycle of the activity that launch() started.
+     */
+    static ActivityController<? extends Activity> controller;
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -99,13 +108,25 @@ public abstract class AppTestBase {
     }
 
     /**
+     * A PNG file of the given size.
+     */
+    static File image(int width, int height) throws IOException {
+        File file = File.createTempFile("image", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /**
      * Starts the manifest's launcher activity, as Android would.
      */
     static MenuActivity launch() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        MenuActivity activity = (MenuActivity) Robolectric.buildActivity(type, intent).setup().get();
+        controller = Robolectric.buildActivity(type, intent).setup();
+        MenuActivity activity = (MenuActivity) controller.get();
         idle();
         return activity;
     }

@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -40,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public class ArticleTest extends AppTestBase {
@@ -237,11 +234,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void newArticleGetsAnImageFromTheGalleryAndIsSavedUnderTheNextId() throws Exception {
         addArticles(null, "Последний");
-        File image = File.createTempFile("gallery", ".png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Gallery.path = image.getPath();
+        Gallery.path = image(30, 20).getPath();
         Robolectric.setupContentProvider(Gallery.class, "gallery");
         MenuActivity activity = launch();
         answerPermissions(activity, PackageManager.PERMISSION_DENIED);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 public class MenuActivityTest extends AppTestBase {
@@ -45,6 +46,17 @@ public class MenuActivityTest extends AppTestBase {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("5", ((TextView) row.findViewById(R.id.textView18)).getText().toString());
         assertEquals("7", ((TextView) row.findViewById(R.id.textView20)).getText().toString());
+    }
+
+    @Test
+    public void returningToTheScreenListsEachArticleOnce() throws Exception {
+        addArticles(null, "Свёкла", "Морковь");
+        MenuActivity activity = launch();
+        controller.pause().stop().restart().resume();
+        idle();
+        List<String> titles = rowTitles(activity);
+        assertEquals(new HashSet<>(titles).size(), titles.size());
+        assertEquals(Arrays.asList("Морковь", "Свёкла"), titles.subList(0, 2));
     }
 
     @Test
