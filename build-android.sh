@@ -28,7 +28,7 @@ done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$gen" -F "$t/res.ap_" \
-  --output-text-symbols "$t" | grep -v 'nothing matches overlay file' || true
+  --output-text-symbols "$t"
 
 for d in "$t"/aar-x/*/; do
   [ -s "$d/R.txt" ] || continue
