@@ -131,11 +131,15 @@ public abstract class AppTestBase {
         return activity;
     }
 
-    static List<String> rowTitles(Activity activity) {
+    static View row(Activity activity, int position) {
         ListView list = activity.findViewById(R.id.listvsd);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static List<String> rowTitles(Activity activity) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView19)).getText().toString());
+        for (int i = 0; i < ((ListView) activity.findViewById(R.id.listvsd)).getAdapter().getCount(); i++) {
+            titles.add(((TextView) row(activity, i).findViewById(R.id.textView19)).getText().toString());
         }
         return titles;
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -43,13 +42,8 @@ import java.util.HashMap;
 
 public class ArticleTest extends AppTestBase {
 
-    private static View row(MenuActivity activity, int position) {
-        ListView list = activity.findViewById(R.id.listvsd);
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /**
-     * Taps the row and returns the article dialog's view.
+     * Taps the row and returns the article dialog.
      */
     private static Dialog open(MenuActivity activity, int position) {
         ListView list = activity.findViewById(R.id.listvsd);

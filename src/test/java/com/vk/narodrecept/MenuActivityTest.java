@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,8 +41,7 @@ public class MenuActivityTest extends AppTestBase {
         addArticles("Простуда", "Малина от жара", "Мёд с редькой", "Липовый чай");
         MenuActivity activity = launch();
         assertEquals(Arrays.asList("Липовый чай", "Мёд с редькой", "Малина от жара"), rowTitles(activity).subList(0, 3));
-        ListView list = activity.findViewById(R.id.listvsd);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(activity, 0);
         assertEquals("5", ((TextView) row.findViewById(R.id.textView18)).getText().toString());
         assertEquals("7", ((TextView) row.findViewById(R.id.textView20)).getText().toString());
     }
