@@ -68,6 +68,10 @@ public class FirebaseAuth {
         }
     }
 
+    public void signOut() {
+        currentUser = null;
+    }
+
     private Task<AuthResult> signIn(FirebaseUser user) {
         currentUser = user;
         return Tasks.forResult(() -> user);

@@ -180,9 +180,11 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
                    like.put("like", true);
 
                    // This changes the caller's object as well as the copy stored under the like
-                   // document, so the caller sees the count plus one afterwards.
+                   // document, so the caller sees the count plus one afterwards, or the old count
+                   // again if the write fails.
                    konstArt.setLike(konstArt.getLike() + 1);
-                   docRef.set(konstArt).addOnCompleteListener(task1 -> {
+                   docRef.set(konstArt).addOnFailureListener(e -> konstArt.setLike(konstArt.getLike() - 1))
+                           .addOnSuccessListener(task1 -> {
 
                        Log.d("qqqqqwee", "isload task1 ");
                        listener.onclick(1);
@@ -218,7 +220,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
      * Runs on the calling thread. It decodes the file, scales the longest side to 560 px, and
      * uploads the result under uniqueFileName, which replaces any image already stored under that
      * name. article.image is set only after both the upload and the URL lookup succeed, and it is
-     * not saved to Firestore here. A null imageURL does nothing.
+     * not saved to Firestore here. A null imageURL, or a file that does not decode, does nothing.
      */
     public void addImageFire(final String imageURL, String uniqueFileName, KonstArt article) {
 
@@ -228,6 +230,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(imageURL, options);
+            if (bitmap == null) return;
 
             int desiredWidth = 560; // Longest side in pixels
             Bitmap resized = getResizedBitmap(bitmap, desiredWidth);
@@ -483,7 +486,10 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
+            return bitmap;
         } catch (IOException e) {
             return null;
         }

@@ -1,5 +1,6 @@
 package com.vk.narodrecept;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -10,7 +11,7 @@ import java.util.Map;
  * names are the document field names that the queries use: "id", "title", "category", "view",
  * "like".
  */
-public class KonstArt {
+public class KonstArt implements Serializable {
 
     public int id;
     public String title, image, txt, rub,autor, category,nameAutor,imgAut;

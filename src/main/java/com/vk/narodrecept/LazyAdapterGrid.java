@@ -23,6 +23,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Grid adapter for articles with a like toggle, like and view counts, and sharing. Like state is
@@ -32,11 +35,11 @@ public class LazyAdapterGrid extends BaseAdapter {
 
         private Activity activity;
         private ArrayList<KonstArt> name;
-        private static LayoutInflater inflater = null;
+        private LayoutInflater inflater = null;
         private PrefHelper prefHelper;
         private MyListener listenerRegistr;
         private FirestoreDB firestoreDB;
-        private Bitmap bm;
+        private Map<String, Bitmap> bm = new ConcurrentHashMap<>();
 
         public LazyAdapterGrid(Activity a, ArrayList<KonstArt> d, MyListener listenerRegistr) {
                 activity = a;
@@ -103,39 +106,44 @@ public class LazyAdapterGrid extends BaseAdapter {
                        name.get(position).setLike(rez==-1?rp-1:rp);
                        prefHelper.setPreference("like"+ name.get(position).getId(),rez==-1?"0":"1");
                        like.setText(String.valueOf(name.get(position).getLike()));
+                       // The row may show another article by now; rebinding shows each its own.
+                       notifyDataSetChanged();
                     };
                     firestoreDB.actionLike(listener,name.get(position));
                 }else listenerRegistr.onclick(-1);
             });
 
             share.setOnClickListener(v -> {
-                share(name.get(position),bm);
+                List<String> images = name.get(position).getListImages();
+                share(name.get(position), images.isEmpty() ? null : bm.get(images.get(0)));
             });
             if (!name.get(position).getListImages().isEmpty()) {
-                // The transform returns the bitmap unchanged and keeps it in bm, the bitmap that
-                // share() attaches. Rows without images start no load.
+                // The transform returns the bitmap unchanged and keeps it in bm under its URL, so
+                // share() attaches the article's own image. Rows without images start no load
+                // and show none.
+                String url = name.get(position).getListImages().get(0);
                 Ion.with(image)
                         .error(0)
                         .placeholder(0)
                         .transform(new Transform() {
                             @Override
                             public Bitmap transform(Bitmap b) {
-                                bm=b;
+                                bm.put(url, b);
                                 return b;
                             }
                             @Override
                             public String key() {
                                 return null;
                             }
-                        }).load(name.get(position).getListImages().get(0));
-            }
+                        }).load(url);
+            } else image.setImageDrawable(null);
 
             return vi;
         }
 
     /**
      * Sends the title, the text and a store link built from the package name. An image is attached
-     * only once some bitmap has been loaded into bm.
+     * only once the article's first image has been loaded into bm.
      */
     private void share( KonstArt article, Bitmap bitmap) {
 

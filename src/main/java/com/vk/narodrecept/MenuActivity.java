@@ -610,6 +610,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void signOut() {
+        mAuth.signOut();
         mGoogleSignInClient.signOut()
                 .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
@@ -690,7 +691,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         paint.setAntiAlias(true);
 
         //Draw circle
-        canvas.drawCircle(cX, cY, Math.max(cX,cY), paint);
+        canvas.drawCircle(cX, cY, Math.min(cX,cY), paint);
 
         //Keep only the part of the bitmap inside the circle
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +130,21 @@ public abstract class AppTestBase {
         MenuActivity activity = (MenuActivity) controller.get();
         idle();
         return activity;
+    }
+
+    /**
+     * Lays out and draws the row until Ion shows an image of this width in its img_r.
+     */
+    static void showImage(View row, int width) throws InterruptedException {
+        ImageView image = row.findViewById(R.id.img_r);
+        row.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.AT_MOST));
+        row.layout(0, 0, 400, row.getMeasuredHeight());
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888));
+        waitFor(() -> {
+            row.draw(canvas);
+            return image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == width;
+        });
     }
 
     static View row(Activity activity, int position) {

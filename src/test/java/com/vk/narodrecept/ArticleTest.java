@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.List;
 
 public class ArticleTest extends AppTestBase {
 
@@ -93,12 +94,22 @@ public class ArticleTest extends AppTestBase {
 
     @Test
     public void shareFromTheRowAndFromTheDialogSendsTheArticle() throws Exception {
-        addArticles(null, "Имбирный чай");
+        List<KonstArt> articles = addArticles(null, "Мятный чай", "Имбирный чай");
+        for (int i = 0; i < 2; i++) {
+            articles.get(i).setLsImg(new HashMap<>());
+            articles.get(i).getLsImg().put("1", Uri.fromFile(image(20 + 20 * i, 30)).toString());
+            new FirestoreDB(null).addContent(articles.get(i));
+        }
         MenuActivity activity = launch();
-        row(activity, 0).findViewById(R.id.imageView22).performClick();
+        View first = row(activity, 0);
+        showImage(first, 40);
+        showImage(row(activity, 1), 20);
+        first.findViewById(R.id.imageView22).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Имбирный чай", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(40, BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(stream)).getWidth());
 
         open(activity, 0).findViewById(R.id.imageView22).performClick();
         send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
@@ -126,7 +137,15 @@ public class ArticleTest extends AppTestBase {
 
         dialog.findViewById(R.id.imageView20).performClick();
         assertEquals(activity.getString(R.string.notregistration), ShadowToast.getTextOfLatestToast());
+        new PrefHelper().setPreference("email", "dialog" + System.nanoTime() + "@example.com");
+        dialog.findViewById(R.id.imageView20).performClick();
+        idle();
+        assertEquals("6", text(dialog, R.id.textView18));
 
+        activity = (MenuActivity) controller.recreate().get();
+        idle();
+        dialog = dialogFragment(activity).getDialog();
+        assertEquals("Клюквенный морс", text(dialog, R.id.textView23));
         dialog.onBackPressed();
         idle();
         assertFalse(dialog.isShowing());
@@ -249,9 +268,7 @@ public class ArticleTest extends AppTestBase {
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         Uri picked = Uri.parse("content://gallery/1");
-        Intent result = new Intent().setData(picked);
-        result.setClipData(ClipData.newRawUri("image", picked));
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         ViewPager pager = dialog.findViewById(R.id.flip_lay);
         waitFor(() -> pager.getAdapter().getCount() == 1);
 

@@ -95,14 +95,16 @@ public class FramentAlert extends DialogFragment {
 
     /**
      * konstArt must be non-null before onCreateView runs, because it is read there without a
-     * check. The no-arg constructor leaves it null.
+     * check. The no-arg constructor leaves it null; onCreate takes it back from the saved state
+     * when the dialog is recreated.
      */
     public FramentAlert(KonstArt konstArt){
         this.konstArt = konstArt;
     }
     // newInstance constructor for creating fragment with arguments
     public static FramentAlert newInstance(KonstArt konstArt) {
-        // The article travels only through the constructor. The "id" argument is always "1".
+        // The article travels through the constructor and the saved state. The "id" argument is
+        // always "1".
         FramentAlert FramentAlert = new FramentAlert(konstArt);
         Bundle args = new Bundle();
         args.putString("id", "1");
@@ -115,6 +117,7 @@ public class FramentAlert extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         saveList = new HashMap<>();
+        if (savedInstanceState != null) konstArt = (KonstArt) savedInstanceState.getSerializable("konstArt");
         // Must run before onCreateDialog, which passes getTheme() to the Dialog.
         setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
     }
@@ -157,7 +160,7 @@ public class FramentAlert extends DialogFragment {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         // Create ad request.
-        new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         tvIndicator = root.findViewById(R.id.textView25);
         text = root.findViewById(R.id.textView24);
@@ -394,9 +397,9 @@ public class FramentAlert extends DialogFragment {
             ClipData clipData = data.getClipData();
             Log.i("Fabric", "onActivityResult: clipData " + clipData);
 
-            // The progress bar shown above is hidden only in back(). It stays visible when there
-            // is no ClipData or the upload reports an error.
-            if (clipData != null) {
+            // The progress bar shown above is hidden in back() or error(). It stays visible when
+            // the result carries no image URI.
+            if (data.getData() != null) {
                 Uri imageUri = data.getData();
                 String path = getRealPathFromUri(context, imageUri);
                 ListenerBack listener = new ListenerBack() {
@@ -413,6 +416,8 @@ public class FramentAlert extends DialogFragment {
                     @Override
                     public void error(String data) {
                         Log.i("Fabric", "back: error " + data);
+                        progressBar.setVisibility(View.INVISIBLE);
+                        Toast.makeText(context, data, Toast.LENGTH_LONG).show();
 
                     }
                 };
@@ -446,7 +451,9 @@ public class FramentAlert extends DialogFragment {
 
     private void checkViewIncrement(){
         // onStart runs again each time the host returns to the foreground, for example after the
-        // share chooser or the gallery, so each return adds another view.
+        // share chooser or the gallery; isSt keeps those returns from adding another view.
+        if (isSt) return;
+        isSt = true;
         firestoreDB.addIncrementView(konstArt.getId() + "");
     }
 
@@ -520,6 +527,12 @@ public class FramentAlert extends DialogFragment {
             Log.d("Fabric", "IOException while trying to write file for sharing: " + e.getMessage());
         }
         return uri;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("konstArt", konstArt);
     }
 
     @Override
