@@ -61,6 +61,15 @@ public class ArticleTest extends AppTestBase {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /**
+     * Stores the article again with these image URLs, under the keys "1", "2" and so on.
+     */
+    private static void storeImages(KonstArt article, String... urls) {
+        article.setLsImg(new HashMap<>());
+        for (int i = 0; i < urls.length; i++) article.getLsImg().put(String.valueOf(i + 1), urls[i]);
+        new FirestoreDB(null).addContent(article);
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
@@ -95,11 +104,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void shareFromTheRowAndFromTheDialogSendsTheArticle() throws Exception {
         List<KonstArt> articles = addArticles(null, "Мятный чай", "Имбирный чай");
-        for (int i = 0; i < 2; i++) {
-            articles.get(i).setLsImg(new HashMap<>());
-            articles.get(i).getLsImg().put("1", Uri.fromFile(image(20 + 20 * i, 30)).toString());
-            new FirestoreDB(null).addContent(articles.get(i));
-        }
+        for (int i = 0; i < 2; i++) storeImages(articles.get(i), Uri.fromFile(image(20 + 20 * i, 30)).toString());
         MenuActivity activity = launch();
         View first = row(activity, 0);
         showImage(first, 40);
@@ -120,10 +125,7 @@ public class ArticleTest extends AppTestBase {
     @Test
     public void tappingARowOpensTheArticleCountsAViewAndBackClosesIt() throws Exception {
         KonstArt article = addArticles(null, "Клюквенный морс").get(0);
-        article.setLsImg(new HashMap<>());
-        article.getLsImg().put("1", "file:///a.jpg");
-        article.getLsImg().put("2", "file:///b.jpg");
-        new FirestoreDB(null).addContent(article);
+        storeImages(article, "file:///a.jpg", "file:///b.jpg");
         MenuActivity activity = launch();
 
         Dialog dialog = open(activity, 0);
@@ -156,9 +158,7 @@ public class ArticleTest extends AppTestBase {
     public void editingTextAndCategoryThenSavingWritesTheArticle() throws Exception {
         String[] rubr = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.rubr);
         KonstArt article = addArticles(null, "Шиповник").get(0);
-        article.setLsImg(new HashMap<>());
-        article.getLsImg().put("1", "file:///c.jpg");
-        new FirestoreDB(null).addContent(article);
+        storeImages(article, "file:///c.jpg");
         MenuActivity activity = launch();
         Dialog dialog = open(activity, 0);
 
