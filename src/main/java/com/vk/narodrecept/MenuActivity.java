@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -311,8 +312,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
 
         //обработчик поиска
         editText.setOnEditorActionListener((v, actionId, event) -> {
-                    // 3 is EditorInfo.IME_ACTION_SEARCH; other keyboard actions are passed on.
-                    if (actionId == 3) {
+                    // Other keyboard actions are passed on.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                         String name=editText.getText().toString();
                         Log.i("sdfds",  "onEditorAction: " + name );
                         // A query needs at least 2 characters.

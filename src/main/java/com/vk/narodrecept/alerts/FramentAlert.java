@@ -1,6 +1,7 @@
 package com.vk.narodrecept.alerts;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -390,8 +391,7 @@ public class FramentAlert extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("Fabric", "onActivityResult: " + resultCode + "  : " + data +  "  requestCode " + requestCode );
-        // 1 is PICK_FROM_GALLERY and -1 is Activity.RESULT_OK.
-        if(requestCode == 1  && resultCode == -1){
+        if(requestCode == PICK_FROM_GALLERY  && resultCode == Activity.RESULT_OK){
             progressBar.setVisibility(View.VISIBLE);
             Log.i("Fabric", "onActivityResult: OK");
             ClipData clipData = data.getClipData();
