@@ -2,7 +2,6 @@ package com.vk.narodrecept;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -29,7 +28,6 @@ import com.vk.narodrecept.listener.ListenerData;
 import com.vk.narodrecept.listener.MyListener;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -108,8 +106,7 @@ public class FirestoreDB {
             @Override
             public void run() {
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                Bitmap bitmap = BitmapFactory.decodeFile(url, options);
+                Bitmap bitmap = BitmapFactory.decodeFile(url);
                 Log.d("uploadImageGetURL", "bitmap: uri= "+bitmap);
 
                 if (bitmap!=null) {
@@ -225,8 +222,6 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
     public void addImageFire(final String imageURL, String uniqueFileName, KonstArt article) {
 
         if (imageURL != null) {
-            File file = new File(imageURL);
-            Uri fileUri = Uri.fromFile(file);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(imageURL, options);
@@ -240,9 +235,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
             byte[] data = baos.toByteArray();
             Log.i("addImageArticle", "addle: "+data.length/100);
 
-
-            String imageName = uniqueFileName;
-            StorageReference imageReference = storageRef.child("images_art/" + imageName);
+            StorageReference imageReference = storageRef.child("images_art/" + uniqueFileName);
 
             UploadTask uploadTask = imageReference.putBytes(data);
             uploadTask
@@ -256,7 +249,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
                         Log.i("addImageArticle", "addImageArticle: "+ taskSnapshot.getMetadata().getPath());
                         // Get the download URL for the uploaded image
 
-                        storageRef.child("images_art/" + imageName)
+                        storageRef.child("images_art/" + uniqueFileName)
                                 .getDownloadUrl()
                                 .addOnSuccessListener(uri -> {
                                            Log.d("dsdsds","onSuccess: uri= "+ uri.toString());
@@ -481,7 +474,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
      */
     public static Bitmap getBitmapFromURL(String src) {
         try {
-            java.net.URL url = new URL(src);
+            URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();

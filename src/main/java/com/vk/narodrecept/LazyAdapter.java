@@ -48,8 +48,8 @@ public class LazyAdapter extends BaseAdapter {
             // A recycled row is reused as is; a row is inflated only when there is none to reuse.
             if(convertView==null)
                 vi = inflater.inflate(R.layout.row, null);
-            TextView text=(TextView)vi.findViewById(R.id.title_r);
-            ImageView image=(ImageView)vi.findViewById(R.id.img_r);
+            TextView text=vi.findViewById(R.id.title_r);
+            ImageView image=vi.findViewById(R.id.img_r);
             text.setText(name.get(position).title);
             imageLoader.DisplayImage(name.get(position).image, image);
             return vi;

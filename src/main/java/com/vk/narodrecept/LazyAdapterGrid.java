@@ -72,13 +72,13 @@ public class LazyAdapterGrid extends BaseAdapter {
                 vi = inflater.inflate(R.layout.row_content, null);
 
             }
-            title = (TextView)vi.findViewById(R.id.textView19);
-            like = (TextView)vi.findViewById(R.id.textView18);
-            view = (TextView)vi.findViewById(R.id.textView20);
+            title = vi.findViewById(R.id.textView19);
+            like = vi.findViewById(R.id.textView18);
+            view = vi.findViewById(R.id.textView20);
 
-            image=(ImageView)vi.findViewById(R.id.img_r);
-            share=(ImageView)vi.findViewById(R.id.imageView22);
-            fav = (ImageView)vi.findViewById(R.id.imageView20);
+            image=vi.findViewById(R.id.img_r);
+            share=vi.findViewById(R.id.imageView22);
+            fav = vi.findViewById(R.id.imageView20);
 
             title.setText(name.get(position).title!=null?name.get(position).title:"");
             // A stored value of "0" means not liked; any other value shows the liked icon.
@@ -148,7 +148,7 @@ public class LazyAdapterGrid extends BaseAdapter {
     private void share( KonstArt article, Bitmap bitmap) {
 
         String appName = activity.getPackageName();
-        Intent intentShare = new Intent(android.content.Intent.ACTION_SEND);
+        Intent intentShare = new Intent(Intent.ACTION_SEND);
         intentShare.setType("image/*");
         intentShare.putExtra(Intent.EXTRA_SUBJECT, article.getTitle());
     intentShare.putExtra(Intent.EXTRA_TEXT, article.getTxt()+"\nПриложение "+

@@ -464,8 +464,7 @@ public class FramentAlert extends DialogFragment {
         Email.putExtra( Intent.EXTRA_SUBJECT, item.getTitle());
         Email.putExtra(Intent.EXTRA_TEXT, item.getTxt()+ "\n" + "Приложение " + context.getResources().getString(R.string.app_name) +  " : https://play.google.com/store/apps/details?id=" + app_packageName);
         if(bm != null){
-            Uri bmpUri = null;
-            bmpUri = saveImage(bm);
+            Uri bmpUri = saveImage(bm);
             Email.putExtra(Intent.EXTRA_STREAM, bmpUri);
         }
         context.startActivity(Intent.createChooser(Email, "Поделится"));

@@ -47,7 +47,7 @@ public class PageFilter extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_filter, null);
-        ChipCloud chipCloud = (ChipCloud) view.findViewById(R.id.chip_cloudwer);
+        ChipCloud chipCloud = view.findViewById(R.id.chip_cloudwer);
         Log.i("PageFilterw", "onCreateView: ");
 
         arr = getResources().getStringArray(R.array.rubr);
