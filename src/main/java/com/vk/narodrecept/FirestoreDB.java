@@ -315,19 +315,19 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
     void getMyArticle(ListenerData listenerData) {
         Log.i("getMyArticle", "g23le: ");
 
-        List<KonstArt> gadgets = new ArrayList<>();
+        List<KonstArt> articles = new ArrayList<>();
         String email = prefHelper.getPreference("email");
         likeUserRef.document(email).collection("like")
                 .get()
                 .addOnCompleteListener(task -> {
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            gadgets.add(document.toObject(KonstArt.class));
+                            articles.add(document.toObject(KonstArt.class));
                         }
-                        Log.d("sssdf", gadgets.size() + "");
-                        listenerData.getDataFromFirestore(gadgets);
+                        Log.d("sssdf", articles.size() + "");
+                        listenerData.getDataFromFirestore(articles);
                     } else {
-                        listenerData.getDataFromFirestore(gadgets);
+                        listenerData.getDataFromFirestore(articles);
                         Log.d("sssdf", "Error getting documents: ", task.getException());
                     }
                 });
@@ -339,7 +339,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
      */
     void getsearchArticle(ListenerData listenerData,String wqery) {
         Log.i("getMyArticle", "g23le: "+wqery);
-        List<KonstArt> gadgets = new ArrayList<>();
+        List<KonstArt> articles = new ArrayList<>();
         articleRef.orderBy("title")
                 .startAt(wqery).limit(10)
                 .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -349,13 +349,13 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
                     Log.i("getMyArticle", "task: "+task.getResult().size());
                     for (QueryDocumentSnapshot document : task.getResult()) {
 
-                        gadgets.add(document.toObject(KonstArt.class));
+                        articles.add(document.toObject(KonstArt.class));
 
                     }
-                    Log.d("sssdf", gadgets.size() + "");
-                    listenerData.getDataFromFirestore(gadgets);
+                    Log.d("sssdf", articles.size() + "");
+                    listenerData.getDataFromFirestore(articles);
                 } else {
-                    listenerData.getDataFromFirestore(gadgets);
+                    listenerData.getDataFromFirestore(articles);
                     Log.d("sssdf", "Error getting documents: ", task.getException());
                 }
             }
@@ -367,7 +367,7 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
      */
     void getPopArticle(ListenerData listenerData) {
         Log.i("getMyArticle", "g23le: ");
-        List<KonstArt> gadgets = new ArrayList<>();
+        List<KonstArt> articles = new ArrayList<>();
 
         articleRef.orderBy("view", Query.Direction.DESCENDING).limit(60)
                 .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
@@ -376,13 +376,13 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
                 if (task.isSuccessful()) {
                     for (QueryDocumentSnapshot document : task.getResult()) {
 
-                        gadgets.add(document.toObject(KonstArt.class));
+                        articles.add(document.toObject(KonstArt.class));
 
                     }
-                    Log.d("sssdf", gadgets.size() + "");
-                    listenerData.getDataFromFirestore(gadgets);
+                    Log.d("sssdf", articles.size() + "");
+                    listenerData.getDataFromFirestore(articles);
                 } else {
-                    listenerData.getDataFromFirestore(gadgets);
+                    listenerData.getDataFromFirestore(articles);
                     Log.d("sssdf", "Error getting documents: ", task.getException());
                 }
             }
@@ -392,44 +392,44 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
     /**
      * Pages articles newest first, 10 at a time, with id strictly below LastId. For the next page,
      * pass the smallest id from the previous one. Because the bound is strict, passing the maximum
-     * from getLastIndex leaves out that newest article. A null s means all categories.
+     * from getLastIndex leaves out that newest article. A null category means all categories.
      */
-    void getFreshArticle(ListenerData listenerData, int LastId, String s) {
+    void getFreshArticle(ListenerData listenerData, int LastId, String category) {
 
         Log.i("getFreshArticle", "g23le: "+LastId);
-        List<KonstArt> gadgets = new ArrayList<>();
+        List<KonstArt> articles = new ArrayList<>();
 
-        if (s ==null){
+        if (category ==null){
             db.collection("article").orderBy("id", Query.Direction.DESCENDING).whereLessThan("id",LastId).limit(10)
                     .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
                 @Override
                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
                     if (task.isSuccessful()) {
                         for (QueryDocumentSnapshot document : task.getResult()) {
-                            gadgets.add(document.toObject(KonstArt.class));
+                            articles.add(document.toObject(KonstArt.class));
                         }
-                        Log.d("sssdf", gadgets.size() + "");
-                        listenerData.getDataFromFirestore(gadgets);
+                        Log.d("sssdf", articles.size() + "");
+                        listenerData.getDataFromFirestore(articles);
                     } else {
-                        listenerData.getDataFromFirestore(gadgets);
+                        listenerData.getDataFromFirestore(articles);
                         Log.d("sssdf", "Error getting documents: ", task.getException());
                     }
                 }
             });
         }else articleRef
-                .orderBy("id", Query.Direction.DESCENDING).whereLessThan("id",LastId).whereEqualTo("category", s)
+                .orderBy("id", Query.Direction.DESCENDING).whereLessThan("id",LastId).whereEqualTo("category", category)
                 .limit(10)
                 .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        gadgets.add(document.toObject(KonstArt.class));
+                        articles.add(document.toObject(KonstArt.class));
                     }
-                    Log.d("sssdf", gadgets.size() + "");
-                    listenerData.getDataFromFirestore(gadgets);
+                    Log.d("sssdf", articles.size() + "");
+                    listenerData.getDataFromFirestore(articles);
                 } else {
-                    listenerData.getDataFromFirestore(gadgets);
+                    listenerData.getDataFromFirestore(articles);
                     Log.d("sssdf", "Error getting documents: ", task.getException());
                 }
             }
@@ -440,24 +440,24 @@ public void actionLike(final MyListener listener, KonstArt konstArt) {
      * Unlike getFreshArticle, the bound here is inclusive (<= lastId). Passing the last id of the
      * previous page therefore returns that article again.
      */
-    public void getCategoryArticle(ListenerData listenerData, String title, int lastId) {
+    public void getCategoryArticle(ListenerData listenerData, String category, int lastId) {
 
-        Log.i("getFreshArticle", "rubr: "+title);
-        List<KonstArt> gadgets = new ArrayList<>();
+        Log.i("getFreshArticle", "rubr: "+category);
+        List<KonstArt> articles = new ArrayList<>();
         articleRef
-                .orderBy("id", Query.Direction.DESCENDING).whereLessThanOrEqualTo("id",lastId).whereEqualTo("category", title)
+                .orderBy("id", Query.Direction.DESCENDING).whereLessThanOrEqualTo("id",lastId).whereEqualTo("category", category)
                 .limit(10)
                 .get().addOnCompleteListener(new OnCompleteListener<QuerySnapshot>() {
             @Override
             public void onComplete(@NonNull Task<QuerySnapshot> task) {
                 if (task.isSuccessful()) {
                     for (QueryDocumentSnapshot document : task.getResult()) {
-                        gadgets.add(document.toObject(KonstArt.class));
+                        articles.add(document.toObject(KonstArt.class));
                     }
-                    Log.d("sssdf", gadgets.size() + "");
-                    listenerData.getDataFromFirestore(gadgets);
+                    Log.d("sssdf", articles.size() + "");
+                    listenerData.getDataFromFirestore(articles);
                 } else {
-                    listenerData.getDataFromFirestore(gadgets);
+                    listenerData.getDataFromFirestore(articles);
                     Log.d("sssdf", "Error getting documents: ", task.getException());
                 }
             }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class LazyAdapter extends BaseAdapter {
 
         private Activity activity;
-        private ArrayList<KonstArt> name;
+        private ArrayList<KonstArt> articles;
         /**
          * Static, so every instance shares it, and each constructor reassigns it.
          */
@@ -26,13 +26,13 @@ public class LazyAdapter extends BaseAdapter {
         public ImageLoader imageLoader;
         public LazyAdapter(Activity a, ArrayList<KonstArt> d) {
                 activity = a;
-                name = d;
+                articles = d;
                 inflater = (LayoutInflater)activity.
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 imageLoader=new ImageLoader(activity.getApplicationContext());
         }
         public int getCount() {
-            return name.size();
+            return articles.size();
         }
 
         public Object getItem(int position) {
@@ -50,8 +50,8 @@ public class LazyAdapter extends BaseAdapter {
                 vi = inflater.inflate(R.layout.row, null);
             TextView text=vi.findViewById(R.id.title_r);
             ImageView image=vi.findViewById(R.id.img_r);
-            text.setText(name.get(position).title);
-            imageLoader.DisplayImage(name.get(position).image, image);
+            text.setText(articles.get(position).title);
+            imageLoader.DisplayImage(articles.get(position).image, image);
             return vi;
         }
     }

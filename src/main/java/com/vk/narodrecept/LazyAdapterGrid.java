@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class LazyAdapterGrid extends BaseAdapter {
 
         private Activity activity;
-        private ArrayList<KonstArt> name;
+        private ArrayList<KonstArt> articles;
         private LayoutInflater inflater = null;
         private PrefHelper prefHelper;
         private MyListener listenerRegistr;
@@ -43,7 +43,7 @@ public class LazyAdapterGrid extends BaseAdapter {
 
         public LazyAdapterGrid(Activity a, ArrayList<KonstArt> d, MyListener listenerRegistr) {
                 activity = a;
-                name = d;
+                articles = d;
                 this.prefHelper = new PrefHelper();
                 this.listenerRegistr = listenerRegistr;
                 // No listener is passed because only actionLike is called, and it receives its own
@@ -53,7 +53,7 @@ public class LazyAdapterGrid extends BaseAdapter {
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
         public int getCount() {
-            return name.size();
+            return articles.size();
         }
 
         public Object getItem(int position) {
@@ -80,13 +80,13 @@ public class LazyAdapterGrid extends BaseAdapter {
             share=vi.findViewById(R.id.imageView22);
             fav = vi.findViewById(R.id.imageView20);
 
-            title.setText(name.get(position).title!=null?name.get(position).title:"");
+            title.setText(articles.get(position).title!=null?articles.get(position).title:"");
             // A stored value of "0" means not liked; any other value shows the liked icon.
-            String st_fav = prefHelper.getPreference("like"+name.get(position).getId());
+            String st_fav = prefHelper.getPreference("like"+articles.get(position).getId());
             fav.setImageResource(st_fav.equals("0")?R.drawable.ic_action_unlike:R.drawable.ic_action_like);
 
-            like.setText(String.valueOf(name.get(position).getLike()));
-            view.setText(String.valueOf(name.get(position).getView()));
+            like.setText(String.valueOf(articles.get(position).getLike()));
+            view.setText(String.valueOf(articles.get(position).getView()));
 
             // Click listeners are set again on every getView call, so a recycled row acts on its
             // current position.
@@ -102,26 +102,26 @@ public class LazyAdapterGrid extends BaseAdapter {
                         Log.i("retuer", "getView: "+position + "  " + rez);
                         fav.setImageResource(rez == -1 ? R.drawable.ic_action_unlike : R.drawable.ic_action_like);
 
-                       int rp =name.get(position).getLike();
-                       name.get(position).setLike(rez==-1?rp-1:rp);
-                       prefHelper.setPreference("like"+ name.get(position).getId(),rez==-1?"0":"1");
-                       like.setText(String.valueOf(name.get(position).getLike()));
+                       int likes =articles.get(position).getLike();
+                       articles.get(position).setLike(rez==-1?likes-1:likes);
+                       prefHelper.setPreference("like"+ articles.get(position).getId(),rez==-1?"0":"1");
+                       like.setText(String.valueOf(articles.get(position).getLike()));
                        // The row may show another article by now; rebinding shows each its own.
                        notifyDataSetChanged();
                     };
-                    firestoreDB.actionLike(listener,name.get(position));
+                    firestoreDB.actionLike(listener,articles.get(position));
                 }else listenerRegistr.onclick(-1);
             });
 
             share.setOnClickListener(v -> {
-                List<String> images = name.get(position).getListImages();
-                share(name.get(position), images.isEmpty() ? null : bm.get(images.get(0)));
+                List<String> images = articles.get(position).getListImages();
+                share(articles.get(position), images.isEmpty() ? null : bm.get(images.get(0)));
             });
-            if (!name.get(position).getListImages().isEmpty()) {
+            if (!articles.get(position).getListImages().isEmpty()) {
                 // The transform returns the bitmap unchanged and keeps it in bm under its URL, so
                 // share() attaches the article's own image. Rows without images start no load
                 // and show none.
-                String url = name.get(position).getListImages().get(0);
+                String url = articles.get(position).getListImages().get(0);
                 Ion.with(image)
                         .error(0)
                         .placeholder(0)
@@ -142,7 +142,7 @@ public class LazyAdapterGrid extends BaseAdapter {
         }
 
     /**
-     * Sends the title, the text and a store link built from the package name. An image is attached
+     * Sends the title, the text and a store link built from the package articles. An image is attached
      * only once the article's first image has been loaded into bm.
      */
     private void share( KonstArt article, Bitmap bitmap) {

@@ -176,7 +176,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             // has no dialog yet.
             fm.executePendingTransactions();
             framentAlert.getDialog().setOnDismissListener(dialog -> {
-                Log.i("setOnDi23tener", "start: ");
+                Log.i("setOnDismissListener", "start: ");
 
             });
         });
@@ -197,7 +197,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                 } else {
                     curentIndexLast = -1;
                 }
-                Log.i("getD34store", "curentIndexLast: "+curentIndexLast+"  - "+isLoad);
+                Log.i("getDataFromFirestore", "curentIndexLast: "+curentIndexLast+"  - "+isLoad);
                             konstArts.addAll(konstArtList);
                 // The callback may arrive off the UI thread, so the adapter and the views are
                 // updated on the UI thread.
@@ -220,7 +220,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             }
         };
         refreshLayout.setOnRefreshListener(() -> {
-            Log.i("i23reshing", "start: "+refreshLayout.isRefreshing());
+            Log.i("isRefreshing", "start: "+refreshLayout.isRefreshing());
             if (refreshLayout.isRefreshing()){
                 // очищаем список и загружаем заново
                 page =0;
@@ -314,13 +314,13 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         editText.setOnEditorActionListener((v, actionId, event) -> {
                     // Other keyboard actions are passed on.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        String name=editText.getText().toString();
-                        Log.i("sdfds",  "onEditorAction: " + name );
+                        String query=editText.getText().toString();
+                        Log.i("sdfds",  "onEditorAction: " + query );
                         // A query needs at least 2 characters.
-                        if (name.length()>1) {
+                        if (query.length()>1) {
                             isLoad=true;
                             konstArts.clear();
-                            firestoreDB.getsearchArticle(listenerData,name);
+                            firestoreDB.getsearchArticle(listenerData,query);
                             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                             inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         }else {
@@ -405,7 +405,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                 // more than 6 rows, no load already running, a positive cursor, and not being in
                 // favourites mode.
                 if (c>6 && lastInScreen == c - 2 && !isLoad && curentIndexLast>0 && !isMy) {
-                    Log.i("onScro434", "onScroll: 333");
+                    Log.i("onScroll", "onScroll: 333");
                     isLoad =true;
                     isStart=false;
                     bar.setVisibility(View.VISIBLE);

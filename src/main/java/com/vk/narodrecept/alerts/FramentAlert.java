@@ -106,11 +106,11 @@ public class FramentAlert extends DialogFragment {
     public static FramentAlert newInstance(KonstArt konstArt) {
         // The article travels through the constructor and the saved state. The "id" argument is
         // always "1".
-        FramentAlert FramentAlert = new FramentAlert(konstArt);
+        FramentAlert framentAlert = new FramentAlert(konstArt);
         Bundle args = new Bundle();
         args.putString("id", "1");
-        FramentAlert.setArguments(args);
-        return FramentAlert;
+        framentAlert.setArguments(args);
+        return framentAlert;
     }
 
 
