@@ -142,7 +142,7 @@ public class LazyAdapterGrid extends BaseAdapter {
         }
 
     /**
-     * Sends the title, the text and a store link built from the package articles. An image is attached
+     * Sends the title, the text and a store link built from the package name. An image is attached
      * only once the article's first image has been loaded into bm.
      */
     private void share( KonstArt article, Bitmap bitmap) {
